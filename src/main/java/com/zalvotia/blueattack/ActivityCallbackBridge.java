@@ -1,0 +1,25 @@
+package com.zalvotia.blueattack;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Forwards results and task completions to MainActivity.
+ */
+public final class ActivityCallbackBridge implements ResultHandler, OnCompleteListener {
+    public final MainActivity activity;
+
+    public ActivityCallbackBridge(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public final void onResult(e1.i_2 result) {
+        MainActivity.forwardWriteMainSnapshot(activity, result);
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        MainActivity.forwardOnCreate(activity, task);
+    }
+}

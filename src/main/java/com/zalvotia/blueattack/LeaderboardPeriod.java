@@ -1,0 +1,7 @@
+package com.zalvotia.blueattack;
+
+public enum LeaderboardPeriod {
+    DAILY,
+    WEEKLY,
+    ALL_TIME
+}
