@@ -3,6 +3,8 @@ package com.zalvotia.blueattack;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import snapshotcallbacks.PendingSnapshotOperation;
+
 /**
  * Forwards results and task completions to MainActivity.
  */
@@ -14,7 +16,7 @@ public final class ActivityCallbackBridge implements ResultHandler, OnCompleteLi
     }
 
     @Override
-    public final void onResult(e1.i_2 result) {
+    public final void onResult(PendingSnapshotOperation result) {
         MainActivity.forwardWriteMainSnapshot(activity, result);
     }
 

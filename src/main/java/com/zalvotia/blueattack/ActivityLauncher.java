@@ -26,13 +26,11 @@ public final class ActivityLauncher implements OnSuccessListener {
                 switch (mode) {
                     case 0: {
                         final Activity activity = owner.activity;
-                        final int compatLevel = x.h_2.a;
                         activity.startActivityForResult(intent, 9004, null);
                         break;
                     }
                     default: {
                         final Activity activity = owner.activity;
-                        final int compatLevel = x.h_2.a;
                         activity.startActivityForResult(intent, 9004, null);
                         break;
                     }
@@ -44,13 +42,11 @@ public final class ActivityLauncher implements OnSuccessListener {
                 switch (mode) {
                     case 0: {
                         final Activity activity = owner.activity;
-                        final int compatLevel = x.h_2.a;
                         activity.startActivityForResult(intent2, 9004, null);
                         break;
                     }
                     default: {
                         final Activity activity = owner.activity;
-                        final int compatLevel = x.h_2.a;
                         activity.startActivityForResult(intent2, 9004, null);
                         break;
                     }

@@ -25,7 +25,7 @@ public final class BillingHelper {
 
     public BillingHelper(int mode) {
         if (mode != 2 && mode != 3) {
-            mStateListener = new BillingStateListener(this);
+            mStateListener = new BillingSetupListener(this);
             purchaseUpdateListener = new PurchaseUpdateListener(this);
         }
     }
@@ -92,7 +92,7 @@ public final class BillingHelper {
             createClient();
         }
         Log.i("BlueAttack:Billing", "BillingClient startConnection");
-        ((h1.a_2) this.helper).g((BillingStateListener) this.mStateListener);
+        ((h1.a_2) this.helper).g((BillingSetupListener) this.mStateListener);
     }
 
     /**

@@ -34,24 +34,24 @@ public final class BillingSetupListener {
                 h1.a_2 billingClient;
                 // Product details are requested only while the client reports ready. Otherwise the
                 // connection is restarted.
-                if ((billingClient = (h1.a_2)billingManager.billingClient) != null && billingClient.c()) {
+                if ((billingClient = (h1.a_2)billingManager.helper) != null && billingClient.c()) {
                     List skuList = new ArrayList();
                     skuList.add("com.zalvotia.blueattack.adfree");
                     ArrayList skuList2 = new ArrayList((Collection)skuList);
-                    billingClient = (h1.a_2)billingManager.billingClient;
+                    billingClient = (h1.a_2)billingManager.helper;
                     h1.h_2 params = new h1.h_2(1);
                     String skuType = "inapp";
                     params.a = skuType;
                     params.b = skuList2;
                     billingClient.f(params, new PurchaseUpdateListener(billingManager));
                 } else {
-                    billingManager.startConnection();
+                    billingManager.initializeClient();
                 }
             }
         } else {
             Log.e((String)"BlueAttack:Billing", (String)("BillingHelper failed to connect responseCode=" + responseCode.b));
             // A reconnect is skipped when the client's a field is 1.
-            if (((h1.a_2)this.billingManager.billingClient).a != 1) {
+            if (((h1.a_2)this.billingManager.helper).a != 1) {
                 this.scheduleReconnect();
             }
 
@@ -62,7 +62,7 @@ public final class BillingSetupListener {
         Log.i((String)"BlueAttack:Billing", (String)("Will try to reconnecting BillingClient in " + this.retryDelayMillis + " ms"));
         try {
             Handler reconnectHandler = this.reconnectHandler;
-            androidx.activity.d_2 reconnectRunnable = new androidx.activity.d_2(this, 6);
+            Runnable reconnectRunnable = () -> this.billingManager.initializeClient();
             reconnectHandler.postDelayed((Runnable)reconnectRunnable, this.retryDelayMillis);
         }
         catch (Exception e) {

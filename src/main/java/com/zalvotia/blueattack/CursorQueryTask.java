@@ -1,16 +1,12 @@
 package com.zalvotia.blueattack;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import java.util.Map;
-
 /**
- * Runs a query on the event store, or forwards a completed snapshot load task to MainActivity.
+ * Forwards a completed snapshot load task to MainActivity.
  */
-public final class CursorQueryTask implements OnCompleteListener, r1.j_2 {
+public final class CursorQueryTask implements OnCompleteListener {
     public final Object helper;
     public final String query;
     public final Object values;
@@ -24,19 +20,8 @@ public final class CursorQueryTask implements OnCompleteListener, r1.j_2 {
     }
 
     @Override
-    public final Object apply(Object sqLiteDatabase) {
-        r1.l_2 store = (r1.l_2) helper;
-        Map map = (Map) values;
-        o.d_2 target = (o.d_2) callback;
-        SQLiteDatabase database = (SQLiteDatabase) sqLiteDatabase;
-        i1.b_2 encoding = r1.l_2.f;
-        return r1.l_2.g(database.rawQuery(query, new String[0]),
-                new e1.i_2(store, map, target, 7));
-    }
-
-    @Override
     public final void onComplete(Task task) {
-        MainActivity.forwardLoadSnapshotTask((MainActivity) helper, query,
+        MainActivity.forwardSnapshotOpened((MainActivity) helper, query,
                 (PendingAction) values, (SnapshotHandler) callback, task);
     }
 }

@@ -135,10 +135,11 @@ implements ProviderInstaller.ProviderInstallListener {
         // Both listeners are set under the helper's lock and before startConnection, so connection
         // results find them in place.
         synchronized (billingHelper) {
-            billingHelper.verificationListener = incomingVerificationCallback;
-            billingHelper.lastResult = incomingInAppPurchaseCheckListener;
+            billingHelper.context = this.getApplicationContext();
+            billingHelper.purchaseListener = incomingVerificationCallback;
+            billingHelper.extra = incomingInAppPurchaseCheckListener;
         }
-        BillingHelper.getInstance().startConnection();
+        BillingHelper.getInstance().initializeClient();
         this.mainLayout = new LinearLayout((Context)this);
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
         layoutParams.setMargins(0, 0, 0, 0);
@@ -174,7 +175,7 @@ implements ProviderInstaller.ProviderInstallListener {
         WindowManager wm = (WindowManager)this.getSystemService("window");
         this.mCurrRotation = wm.getDefaultDisplay().getRotation();
         MainActivity.nativeSetRotation((int)this.mCurrRotation);
-        this.mOrientationEventListener = new RotationListener((Context)this, (Activity)this);
+        this.mOrientationEventListener = new RotationListener(this, (Context)this);
         if (this.mOrientationEventListener.canDetectOrientation()) {
             this.mOrientationEventListener.enable();
         }
@@ -372,7 +373,7 @@ implements ProviderInstaller.ProviderInstallListener {
         if (availability.isUserResolvableError(errorCode)) {
             // The result comes back through onActivityResult with request code 1, which arms the
             // retry.
-            availability.showErrorDialogFragment((Activity)this, errorCode, 1, new ErrorDialogCancelListener(this));
+            availability.showErrorDialogFragment((Activity)this, errorCode, 1, new ProviderInstallCancelListener(this));
         } else {
             this.onProviderInstallerNotAvailable();
         }
@@ -472,7 +473,7 @@ implements ProviderInstaller.ProviderInstallListener {
         // On a cache miss, pendingOperation receives the pending write so the snapshot can be
         // opened first. On a hit, the write happens right away.
         if (snapshot == null) {
-            pendingOperation.onResult((SnapshotHandler)pendingWrite);
+            pendingOperation.onResult(pendingWrite);
         } else {
             pendingWrite.onSnapshotReady(snapshot);
         }

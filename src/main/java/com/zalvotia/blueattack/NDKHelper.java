@@ -644,7 +644,7 @@ public class NDKHelper {
     public boolean launchPurchaseFlow() {
         BillingHelper billingHelper = BillingHelper.getInstance();
         MainActivity activity = this.activity;
-        List<?> skuDetailsList = (List<?>) billingHelper.skuDetailsList;
+        List<?> skuDetailsList = (List<?>) billingHelper.pending;
         boolean result = false;
 
         // Only the first SKU in the list is ever offered for purchase.
@@ -654,7 +654,7 @@ public class NDKHelper {
             // The lock is on the shared BillingHelper, so the connection cannot be swapped between
             // the ready check and launchFlow.
             synchronized (billingHelper) {
-                BillingConnection connection = (BillingConnection) billingHelper.billingConnection;
+                BillingConnection connection = (BillingConnection) billingHelper.helper;
                 if (connection != null && connection.isReady()) {
                     FlowParamsBuilder builder = new FlowParamsBuilder();
                     UpdateParams updateParams = new UpdateParams();
@@ -678,12 +678,12 @@ public class NDKHelper {
                             "BillingHelper unable to launch purchase screen because BillingClient is not connected");
                     // This starts a reconnect so that a later attempt can succeed. This call still
                     // returns false and shows the error toast.
-                    billingHelper.connect();
+                    billingHelper.initializeClient();
                 }
             }
         } else {
             Log.e("BlueAttack:Billing", "Unable to launch purchase flow. No Skus available to purchase!");
-            billingHelper.connect();
+            billingHelper.initializeClient();
         }
 
         // Every failure path, including having no SKUs, ends in the same error toast.
@@ -913,7 +913,7 @@ public class NDKHelper {
                     File image = getCachedIconFile();
                     if (image.exists())
                     {
-                        Uri bitmapUri = FileProvider.d(activity.getApplicationContext(), image);
+                        Uri bitmapUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.zalvotia.blueattack.fileprovider", image);
                         // The icon is passed as ClipData with the read grant, so the receiving app
                         // can open the content URI. setFlags replaces any flags already on the
                         // intent.

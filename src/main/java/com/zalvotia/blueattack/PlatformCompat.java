@@ -2,6 +2,7 @@ package com.zalvotia.blueattack;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
@@ -31,7 +32,7 @@ public abstract class PlatformCompat {
     }
 
     public static void registerReceiverWithPermission(
-            Context context, h1.r_2 receiver, IntentFilter intentFilter, int flags) {
+            Context context, BroadcastReceiver receiver, IntentFilter intentFilter, int flags) {
         context.registerReceiver(
                 receiver,
                 intentFilter,
@@ -48,7 +49,7 @@ public abstract class PlatformCompat {
         return sensor.isDirectChannelTypeSupported(1);
     }
 
-    public static void registerReceiver(Context context, h1.r_2 receiver,
+    public static void registerReceiver(Context context, BroadcastReceiver receiver,
             IntentFilter intentFilter, int flags) {
         context.registerReceiver(receiver, intentFilter, flags);
     }

@@ -38,9 +38,9 @@ public final class PurchaseUpdateListener {
     public final void onSkuDetailsResponse(h1.e_2 result, ArrayList skusDetailsList) {
         if (result.a == 0) {
             Log.i((String)"BlueAttack:Billing", (String)("BillingHelper received sku details size=" + skusDetailsList.size()));
-            // The received list is stored as pendingState and replaces any earlier list.
-            this.manager.pendingState = skusDetailsList;
-            InAppPurchaseAvailableCallback callback = (InAppPurchaseAvailableCallback) this.manager.lastResult;
+            // The received list is stored as pending and replaces any earlier list.
+            this.manager.pending = skusDetailsList;
+            InAppPurchaseAvailableCallback callback = (InAppPurchaseAvailableCallback) this.manager.extra;
             if (callback != null) {
                 callback.getClass();
             }
@@ -60,7 +60,7 @@ public final class PurchaseUpdateListener {
                     BillingHelper.handlePurchase(this.manager, purchase);
                 }
             } else {
-                ((PurchaseVerifiedHandler) this.manager.verificationListener).handleVerification(false);
+                ((PurchaseVerifiedHandler) this.manager.purchaseListener).handleVerification(false);
             }
         } else {
             Log.e((String)"BlueAttack:Billing", (String)("Error receiving purchases: " + result.b));

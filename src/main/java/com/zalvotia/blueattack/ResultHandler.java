@@ -1,8 +1,10 @@
 package com.zalvotia.blueattack;
 
+import snapshotcallbacks.PendingSnapshotOperation;
+
 /**
- * Receives an {@link e1.i_2} result.
+ * Receives a {@link PendingSnapshotOperation} result.
  */
 public interface ResultHandler {
-    void onResult(e1.i_2 result);
+    void onResult(PendingSnapshotOperation result);
 }

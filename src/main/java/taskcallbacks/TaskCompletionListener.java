@@ -1,0 +1,24 @@
+package taskcallbacks;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.zalvotia.blueattack.MainActivity;
+import com.zalvotia.blueattack.ResultHandler;
+
+/**
+ * Forwards a completed snapshot commit task to MainActivity with the handler it holds.
+ */
+public final class TaskCompletionListener implements OnCompleteListener {
+    public final Object handler;
+    public final int kind;
+
+    public TaskCompletionListener(Object obj, int i) {
+        handler = obj;
+        kind = i;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        MainActivity.forwardWriteSnapshotData((ResultHandler) handler, task);
+    }
+}
