@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native engine's side of MainActivity, as a Robolectric shadow: each native
- * method records what the Java side handed the engine, for tests to read; cleared between tests.
+ * method records what the Java side handed the engine, for tests to read; tests clear the
+ * records with reset() before each test.
  */
 package engine;
 
@@ -15,7 +16,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(MainActivity.class)
 public class ShadowMainActivity extends ShadowNativeActivity {
@@ -68,7 +68,6 @@ public class ShadowMainActivity extends ShadowNativeActivity {
         rotation = newRotation;
     }
 
-    @Resetter
     public static void reset() {
         rotation = null;
         purchaseResults.clear();

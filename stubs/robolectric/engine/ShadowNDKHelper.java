@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native engine's side of NDKHelper, as a Robolectric shadow: each native method
- * records what the Java side handed the engine, for tests to read; cleared between tests.
+ * records what the Java side handed the engine, for tests to read; tests clear the records with
+ * reset() before each test.
  */
 package engine;
 
@@ -11,7 +12,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(NDKHelper.class)
 public class ShadowNDKHelper {
@@ -29,7 +29,6 @@ public class ShadowNDKHelper {
         uiThreadHandle = handler;
     }
 
-    @Resetter
     public static void reset() {
         queryResults.clear();
         uiThreadHandle = null;

@@ -18,7 +18,6 @@ import com.zalvotia.blueattack.NDKHelper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -41,7 +40,6 @@ public class ShadowNativeActivity extends ShadowActivity {
         helper.loadLibrary(library);
     }
 
-    @Resetter
     public static void reset() {
         helper = null;
     }

@@ -44,6 +44,7 @@ import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -112,6 +113,15 @@ public class NDKHelper {
         nativeQueryResultsAvailable(id, false);
     }
 
+    /**
+     * LocaleList.getFirstMatch gives the list's first locale when none is supported, so that one is
+     * dropped here and the caller falls back to the next list or to English.
+     */
+    private static Locale firstSupported(LocaleList locales) {
+        Locale match = locales.getFirstMatch(supportedLocales);
+        return Arrays.asList(supportedLocales).contains(match.getLanguage()) ? match : null;
+    }
+
     private Locale getFirstSupportedLocale()
     {
         int apiVersion = Build.VERSION.SDK_INT;
@@ -124,14 +134,14 @@ public class NDKHelper {
             LocaleManager localeManager = activity.getSystemService(LocaleManager.class);
             LocaleList appLocales = localeManager.getApplicationLocales();
             if (!appLocales.isEmpty()) {
-                result = appLocales.getFirstMatch(supportedLocales);
+                result = firstSupported(appLocales);
             }
 
             if (result == null)
             {
                 LocaleList systemLocales = localeManager.getSystemLocales();
                 if (!systemLocales.isEmpty()) {
-                    result = systemLocales.getFirstMatch(supportedLocales);
+                    result = firstSupported(systemLocales);
                 }
             }
         }
@@ -141,7 +151,7 @@ public class NDKHelper {
             Configuration configuration = resources.getConfiguration();
             LocaleList locales = configuration.getLocales();
             if (!locales.isEmpty()) {
-                result = locales.getFirstMatch(supportedLocales);
+                result = firstSupported(locales);
             }
         }
         else

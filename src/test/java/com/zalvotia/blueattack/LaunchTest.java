@@ -2,33 +2,19 @@ package com.zalvotia.blueattack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import engine.ShadowMainActivity;
 import engine.ShadowNativeActivity;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The start: MainActivity through create, start and resume, as README's start command runs it. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    @Before
-    public void newProcess() {
-        BillingHelper.instance = null;
-    }
-
+public class LaunchTest extends AppTest {
     @Test
     public void launchHandsTheEngineItsStartingState() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        launch();
 
         assertTrue(ShadowNativeActivity.helper != null && NDKHelper.checkSOLoaded());
         assertEquals(Boolean.FALSE, ShadowMainActivity.authenticated);

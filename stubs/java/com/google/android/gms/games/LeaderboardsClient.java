@@ -6,13 +6,15 @@ package com.google.android.gms.games;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.text.format.DateUtils;
 
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +90,8 @@ public final class LeaderboardsClient {
             JSONArray rows = rows(leaderboardId);
             for (int i = 0; i < rows.length(); ++i) {
                 JSONObject row = rows.getJSONObject(i);
-                if (timeSpan != LeaderboardVariant.TIME_SPAN_DAILY || DateUtils.isToday(row.getLong("time"))) {
+                LocalDate day = Instant.ofEpochMilli(row.getLong("time")).atZone(ZoneId.systemDefault()).toLocalDate();
+                if (timeSpan != LeaderboardVariant.TIME_SPAN_DAILY || day.equals(LocalDate.now())) {
                     kept.add(row);
                 }
             }
