@@ -132,7 +132,7 @@ implements ProviderInstaller.ProviderInstallListener {
         BillingHelper billingHelper = BillingHelper.getInstance();
         PurchaseVerificationCallback incomingVerificationCallback = this.purchaseVerificationCallback;
         InAppPurchaseAvailableCallback incomingInAppPurchaseCheckListener = this.inAppPurchaseAvailableCallback;
-        // Both listeners are set under the helper's lock and before startConnection, so connection
+        // Both listeners are set under the helper's lock and before initializeClient, so connection
         // results find them in place.
         synchronized (billingHelper) {
             billingHelper.context = this.getApplicationContext();
