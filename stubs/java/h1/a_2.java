@@ -62,19 +62,17 @@ public final class a_2 implements BillingConnection {
 
     /** Queries the purchases held. */
     public void e(PurchaseUpdateListener listener) {
-        e_2 result = result();
         ArrayList<Purchase> held = held();
-        mainHandler.post(() -> listener.onQueryPurchases(result, held));
+        mainHandler.post(() -> listener.onQueryPurchases(new e_2(0, ""), held));
     }
 
     /** Queries the details of the products asked for, one per id. */
     public void f(h_2 params, PurchaseUpdateListener listener) {
-        e_2 result = result();
         ArrayList<SkuDetails> details = new ArrayList<>();
         for (String id : params.b) {
             details.add(new SkuDetails(id));
         }
-        mainHandler.post(() -> listener.onSkuDetailsResponse(result, details));
+        mainHandler.post(() -> listener.onSkuDetailsResponse(new e_2(0, ""), details));
     }
 
     /** Acknowledges the purchase with the token given. */
@@ -99,9 +97,6 @@ public final class a_2 implements BillingConnection {
     /** Shows the purchase screen: the user cancels unless a purchase is held, which it delivers. */
     @Override
     public FlowResult launchFlow(Activity activity, FlowParams params) {
-        if (!c()) {
-            return new FlowResult(-1, "Service disconnected");
-        }
         ArrayList<Purchase> held = held();
         mainHandler.post(() -> {
             if (held.isEmpty()) {
@@ -111,10 +106,6 @@ public final class a_2 implements BillingConnection {
             }
         });
         return new FlowResult(0, "");
-    }
-
-    private e_2 result() {
-        return c() ? new e_2(0, "") : new e_2(-1, "Service disconnected");
     }
 
     private ArrayList<Purchase> held() {

@@ -10,6 +10,7 @@ import engine.ShadowMainActivity;
 import engine.ShadowNativeActivity;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -22,6 +23,13 @@ public class SavedGamesTest extends AppTest {
 
     private static byte[] lastSnapshot() {
         return ShadowMainActivity.snapshots.get(ShadowMainActivity.snapshots.size() - 1);
+    }
+
+    /** Relaunches, as a player coming back would, and checks the save that reaches the engine. */
+    private static void assertRelaunchLoads(byte[] expected) {
+        ShadowMainActivity.reset();
+        launch();
+        assertArrayEquals(expected, lastSnapshot());
     }
 
     private static MainActivity launchSignedIn() {
@@ -58,9 +66,7 @@ public class SavedGamesTest extends AppTest {
         assertEquals(2, ShadowMainActivity.snapshots.size());
         assertArrayEquals(bytes("level 3"), lastSnapshot());
 
-        ShadowMainActivity.reset();
-        launch();
-        assertArrayEquals(bytes("level 3"), lastSnapshot());
+        assertRelaunchLoads(bytes("level 3"));
     }
 
     @Test
@@ -85,11 +91,9 @@ public class SavedGamesTest extends AppTest {
         activity.writeMainSnapshot(bytes("second"));
         idle();
         assertArrayEquals(bytes("second"), lastSnapshot());
-        assertTrue(ShadowMainActivity.snapshots.stream().anyMatch(data -> new String(data, StandardCharsets.UTF_8).equals("first")));
+        assertTrue(ShadowMainActivity.snapshots.stream().anyMatch(data -> Arrays.equals(data, bytes("first"))));
 
-        ShadowMainActivity.reset();
-        launch();
-        assertArrayEquals(bytes("second"), lastSnapshot());
+        assertRelaunchLoads(bytes("second"));
     }
 
     @Test
@@ -104,9 +108,7 @@ public class SavedGamesTest extends AppTest {
 
         activity.signInToGooglePlayGames();
         idle();
-        ShadowMainActivity.reset();
-        launch();
-        assertArrayEquals(new byte[0], lastSnapshot());
+        assertRelaunchLoads(new byte[0]);
     }
 
     @Test
