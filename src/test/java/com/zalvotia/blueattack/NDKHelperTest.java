@@ -40,8 +40,7 @@ public class NDKHelperTest extends AppTest {
         Intent send = sharedIntent(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertEquals(activity.getString(R.string.share_campaign_score, 1234) + activity.getString(R.string.website_url),
-                send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("I scored 1234 in the Blue Attack campaign! https://studio.example", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(activity.getString(R.string.share_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(activity.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals("content://com.zalvotia.blueattack.fileprovider/images/icon.jpg",
@@ -56,13 +55,12 @@ public class NDKHelperTest extends AppTest {
         NDKHelper helper = ShadowNativeActivity.helper;
 
         helper.showShareSheet(77, true);
-        assertEquals(activity.getString(R.string.share_infinite_score, 77) + activity.getString(R.string.website_url),
-                sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("I scored 77 in Blue Attack's infinite mode! https://studio.example", sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
 
         assertTrue(activity.getCachedIconFile().delete());
         helper.showShareSheet(-1, true);
         Intent send = sharedIntent(activity);
-        assertEquals(activity.getString(R.string.website_url), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://studio.example", send.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(send.getClipData().getItemAt(0).getUri());
 
         shadowOf(activity.getApplication()).checkActivities(true);
