@@ -429,6 +429,9 @@ implements ProviderInstaller.ProviderInstallListener {
             this.handleDataOrConflict(false, dataOrConflict, pendingAction, (ResultHandler)pendingSnapshotOperation, callback);
         } else {
             Log.e((String)"BlueAttack", (String)("Failed to open snapshot: " + task.getException()));
+            if (callback != null) {
+                callback.onSnapshotReady(null);
+            }
         }
     }
 

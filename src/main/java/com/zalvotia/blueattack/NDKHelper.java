@@ -213,11 +213,11 @@ public class NDKHelper {
 
     public String UriDecode(String uRI) {
         try {
-            // This is form decoding, so '+' becomes a space. If the charset is rejected, the input
-            // is returned unchanged.
+            // This is form decoding, so '+' becomes a space. If the charset or an escape such as a
+            // stray '%' is rejected, the input is returned unchanged.
             return URLDecoder.decode(uRI, "UTF-8");
         }
-        catch (UnsupportedEncodingException e) {
+        catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.e("BlueAttack", "Unable to URL decode string");
             return uRI;
         }
@@ -773,6 +773,7 @@ public class NDKHelper {
 
                         leaderboardEntriesMap.get(period).add(entry);
                     }
+                    leaderboardScores.get().release();
 
                     // Get the player's own score
                     PlayGames.getLeaderboardsClient(activity)

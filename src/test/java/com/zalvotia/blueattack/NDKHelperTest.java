@@ -173,6 +173,7 @@ public class NDKHelperTest extends AppTest {
         launch();
         assertEquals("a+b%26c", ShadowNativeActivity.helper.UriEncode("a b&c"));
         assertEquals("a b&c", ShadowNativeActivity.helper.UriDecode("a+b%26c"));
+        assertEquals("100%", ShadowNativeActivity.helper.UriDecode("100%"));
     }
 
     @Test

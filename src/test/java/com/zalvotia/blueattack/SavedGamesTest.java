@@ -2,6 +2,7 @@ package com.zalvotia.blueattack;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
@@ -97,14 +98,18 @@ public class SavedGamesTest extends AppTest {
     }
 
     @Test
-    public void signedOutWriteIsRefusedAndNothingReachesTheEngine() {
+    public void signedOutWriteIsRefusedAndTheEngineIsToldNoSaveOpened() {
         MainActivity activity = launch().get();
 
         activity.writeMainSnapshot(bytes("lost"));
         idle();
-        assertTrue(ShadowMainActivity.snapshots.isEmpty());
+        // The failed open still reaches the waiting write: the engine gets null and the write fails.
+        assertEquals(1, ShadowMainActivity.snapshots.size());
+        assertNull(ShadowMainActivity.snapshots.get(0));
         assertTrue(ShadowLog.getLogsForTag(MainActivity.TAG).stream()
                 .anyMatch(log -> log.type == Log.ERROR && log.msg.startsWith("Failed to open snapshot")));
+        assertTrue(ShadowLog.getLogsForTag(MainActivity.TAG).stream()
+                .anyMatch(log -> log.type == Log.ERROR && log.msg.equals("GPG Failed to writeBytes")));
 
         activity.signInToGooglePlayGames();
         idle();

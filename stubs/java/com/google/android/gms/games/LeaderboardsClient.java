@@ -117,5 +117,9 @@ public final class LeaderboardsClient {
         public List<LeaderboardScore> getScores() {
             return scores;
         }
+
+        public void release() {
+            scores.clear();
+        }
     }
 }
