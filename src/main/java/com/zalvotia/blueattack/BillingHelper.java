@@ -3,9 +3,14 @@ package com.zalvotia.blueattack;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,10 +21,10 @@ import org.json.JSONObject;
 public final class BillingHelper {
     public static BillingHelper instance;
     public Object context;
-    public Object helper;
-    public Object pending;
-    public Object purchaseListener;
-    public Object extra;
+    public BillingClient billingClient;
+    public List skuDetailsList;
+    public PurchaseVerificationCallback purchaseVerificationCallback;
+    public InAppPurchaseAvailableCallback inAppPurchaseAvailableCallback;
     public Object mStateListener;
     public Object purchaseUpdateListener;
 
@@ -52,55 +57,55 @@ public final class BillingHelper {
             Log.e("BlueAttack:Billing", "BillingClient has not be initialized!");
             return;
         }
-        if (this.helper != null) {
-            ((h1.a_2) this.helper).b();
+        if (this.billingClient != null) {
+            this.billingClient.endConnection();
         }
         Log.i("BlueAttack:Billing", "BillingClient building a new client!");
         final Context context = (Context) this.context;
         final PurchaseUpdateListener purchasesUpdatedListener = (PurchaseUpdateListener) this.purchaseUpdateListener;
-        final h1.g_2 params = new h1.g_2();
-        params.a = true;
-        params.b = false;
+        final PendingPurchasesParams params = new PendingPurchasesParams();
+        params.enableOneTimeProducts = true;
+        params.enablePrepaidPlans = false;
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
         if (purchasesUpdatedListener == null) {
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
         }
-        this.helper = new h1.a_2(params, context, purchasesUpdatedListener);
+        this.billingClient = new BillingClientImpl(params, context, purchasesUpdatedListener);
     }
 
     /**
      * Connects the billing client, building a new one if needed.
      */
     public final synchronized void initializeClient() {
-        if (this.helper == null) {
+        if (this.billingClient == null) {
             createClient();
-            if (this.helper == null) {
+            if (this.billingClient == null) {
                 return;
             }
         }
-        if (((h1.a_2) this.helper).a == 2) {
+        if (this.billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED) {
             Log.i("BlueAttack:Billing", "BillingClient already connected");
             return;
         }
-        if (((h1.a_2) this.helper).a == 1) {
+        if (this.billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTING) {
             Log.i("BlueAttack:Billing", "BillingClient already trying to connect");
             return;
         }
-        if (((h1.a_2) this.helper).a == 3) {
+        if (this.billingClient.getConnectionState() == BillingClient.ConnectionState.CLOSED) {
             createClient();
         }
         Log.i("BlueAttack:Billing", "BillingClient startConnection");
-        ((h1.a_2) this.helper).g((BillingSetupListener) this.mStateListener);
+        this.billingClient.startConnection((BillingSetupListener) this.mStateListener);
     }
 
     /**
      * Queries for current purchases if there is a ready client, otherwise connects one.
      */
     public final synchronized void queryPurchases() {
-        if (this.helper != null && ((h1.a_2) this.helper).c()) {
-            ((h1.a_2) this.helper).e(new PurchaseUpdateListener(this));
+        if (this.billingClient != null && this.billingClient.isReady()) {
+            this.billingClient.queryPurchasesAsync(new PurchaseUpdateListener(this));
             return;
         }
         this.initializeClient();
@@ -110,27 +115,27 @@ public final class BillingHelper {
         synchronized (billingHelper) {
             Log.i("BlueAttack", "BillingHelper handle purchase");
             final boolean verifyPurchase = billingHelper.verifyPurchase(purchase);
-            final int purchaseState = purchase.c.optInt("purchaseState", 1);
+            final int purchaseState = purchase.json.optInt("purchaseState", 1);
             int mappedState = 4;
             if (purchaseState != 4) {
                 mappedState = 1;
             }
             // Only verified, unacknowledged purchases are acknowledged.
-            if (mappedState == 1 && verifyPurchase && !purchase.c.optBoolean("acknowledged", true)) {
-                final String purchaseToken = purchase.c.optString("token", purchase.c.optString("purchaseToken"));
+            if (mappedState == 1 && verifyPurchase && !purchase.json.optBoolean("acknowledged", true)) {
+                final String purchaseToken = purchase.json.optString("token", purchase.json.optString("purchaseToken"));
                 if (purchaseToken == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                final androidx.emoji2.text.t_2 params = new androidx.emoji2.text.t_2();
-                params.a = purchaseToken;
-                ((h1.a_2) billingHelper.helper).a(params, new PurchaseUpdateListener(billingHelper));
+                final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
+                params.purchaseToken = purchaseToken;
+                billingHelper.billingClient.acknowledgePurchase(params, new PurchaseUpdateListener(billingHelper));
             }
         }
     }
 
     public final boolean verifyPurchase(Purchase purchase) {
         final ArrayList list = new ArrayList();
-        final JSONObject json = purchase.c;
+        final JSONObject json = purchase.json;
         boolean verified = false;
         if (json.has("productIds")) {
             final JSONArray productIds = json.optJSONArray("productIds");
@@ -148,7 +153,7 @@ public final class BillingHelper {
             verified = true;
         }
         Log.i("BlueAttack:Billing", "Purchase verification=" + verified);
-        final PurchaseVerificationCallback callback = (PurchaseVerificationCallback) this.purchaseListener;
+        final PurchaseVerificationCallback callback = this.purchaseVerificationCallback;
         if (callback != null) {
             ((PurchaseVerifiedHandler) callback).handleVerification(verified);
         }

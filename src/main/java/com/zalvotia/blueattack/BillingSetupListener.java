@@ -3,6 +3,10 @@ package com.zalvotia.blueattack;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -25,33 +29,32 @@ public final class BillingSetupListener {
         this.reconnectHandler = new Handler();
     }
 
-    public final void onBillingSetupFinished(h1.e_2 responseCode) {
-        if (responseCode.a == 0) {
-            Log.i((String)"BlueAttack:Billing", (String)"BillingHelper client connected");
+    public final void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+            Log.i("BlueAttack:Billing", "BillingHelper client connected");
             this.billingManager.queryPurchases();
             BillingHelper billingManager = this.billingManager;
             synchronized (billingManager) {
-                h1.a_2 billingClient;
+                BillingClient billingClient;
                 // Product details are requested only while the client reports ready. Otherwise the
                 // connection is restarted.
-                if ((billingClient = (h1.a_2)billingManager.helper) != null && billingClient.c()) {
+                if ((billingClient = billingManager.billingClient) != null && billingClient.isReady()) {
                     List skuList = new ArrayList();
                     skuList.add("com.zalvotia.blueattack.adfree");
                     ArrayList skuList2 = new ArrayList((Collection)skuList);
-                    billingClient = (h1.a_2)billingManager.helper;
-                    h1.h_2 params = new h1.h_2(1);
+                    SkuDetailsParams params = new SkuDetailsParams();
                     String skuType = "inapp";
-                    params.a = skuType;
-                    params.b = skuList2;
-                    billingClient.f(params, new PurchaseUpdateListener(billingManager));
+                    params.skuType = skuType;
+                    params.skusList = skuList2;
+                    billingClient.querySkuDetailsAsync(params, new PurchaseUpdateListener(billingManager));
                 } else {
                     billingManager.initializeClient();
                 }
             }
         } else {
-            Log.e((String)"BlueAttack:Billing", (String)("BillingHelper failed to connect responseCode=" + responseCode.b));
-            // A reconnect is skipped when the client's a field is 1.
-            if (((h1.a_2)this.billingManager.helper).a != 1) {
+            Log.e("BlueAttack:Billing", "BillingHelper failed to connect responseCode=" + billingResult.debugMessage);
+            // A reconnect is skipped while the client is connecting.
+            if (this.billingManager.billingClient.getConnectionState() != BillingClient.ConnectionState.CONNECTING) {
                 this.scheduleReconnect();
             }
 

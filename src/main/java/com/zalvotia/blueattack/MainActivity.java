@@ -136,8 +136,8 @@ implements ProviderInstaller.ProviderInstallListener {
         // results find them in place.
         synchronized (billingHelper) {
             billingHelper.context = this.getApplicationContext();
-            billingHelper.purchaseListener = incomingVerificationCallback;
-            billingHelper.extra = incomingInAppPurchaseCheckListener;
+            billingHelper.purchaseVerificationCallback = incomingVerificationCallback;
+            billingHelper.inAppPurchaseAvailableCallback = incomingInAppPurchaseCheckListener;
         }
         BillingHelper.getInstance().initializeClient();
         this.mainLayout = new LinearLayout((Context)this);

@@ -25,12 +25,9 @@ import android.view.WindowInsets;
 
 import androidx.core.content.FileProvider;
 
-import billing.BillingConnection;
-import billing.FlowParams;
-import billing.FlowParamsBuilder;
-import billing.FlowResult;
-import billing.UpdateParams;
-
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.common.wrappers.InstantApps;
 import com.google.android.gms.games.PlayGames;
@@ -654,7 +651,7 @@ public class NDKHelper {
     public boolean launchPurchaseFlow() {
         BillingHelper billingHelper = BillingHelper.getInstance();
         MainActivity activity = this.activity;
-        List<?> skuDetailsList = (List<?>) billingHelper.pending;
+        List<?> skuDetailsList = billingHelper.skuDetailsList;
         boolean result = false;
 
         // Only the first SKU in the list is ever offered for purchase.
@@ -662,26 +659,26 @@ public class NDKHelper {
             // Purchase the first available SKU
             SkuDetails skuDetails = (SkuDetails) skuDetailsList.get(0);
             // The lock is on the shared BillingHelper, so the connection cannot be swapped between
-            // the ready check and launchFlow.
+            // the ready check and launchBillingFlow.
             synchronized (billingHelper) {
-                BillingConnection connection = (BillingConnection) billingHelper.helper;
+                BillingClient connection = billingHelper.billingClient;
                 if (connection != null && connection.isReady()) {
-                    FlowParamsBuilder builder = new FlowParamsBuilder();
-                    UpdateParams updateParams = new UpdateParams();
+                    BillingFlowParams.Builder builder = new BillingFlowParams.Builder();
+                    BillingFlowParams.SubscriptionUpdateParams updateParams = new BillingFlowParams.SubscriptionUpdateParams();
                     updateParams.enabled = true;
-                    builder.updateParams = updateParams;
+                    builder.subscriptionUpdateParams = updateParams;
                     ArrayList skus = new ArrayList();
                     skus.add(skuDetails);
                     builder.skuDetailsList = skus;
-                    FlowParams flowParams = builder.build();
-                    FlowResult flowResult = connection.launchFlow(activity, flowParams);
-                    // Only response code 0 counts as launched. true means the purchase screen
+                    BillingFlowParams flowParams = builder.build();
+                    BillingResult flowResult = connection.launchBillingFlow(activity, flowParams);
+                    // Only response code OK counts as launched. true means the purchase screen
                     // opened, not that a purchase completed.
-                    if (flowResult.responseCode == 0) {
+                    if (flowResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         Log.i("BlueAttack", "BillingHelper launched purchase flow");
                         result = true;
                     } else {
-                        Log.e("BlueAttack", "Error launching purchase flow" + flowResult.message);
+                        Log.e("BlueAttack", "Error launching purchase flow" + flowResult.debugMessage);
                     }
                 } else {
                     Log.e("BlueAttack:Billing",

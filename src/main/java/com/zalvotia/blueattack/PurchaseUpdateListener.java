@@ -2,6 +2,8 @@ package com.zalvotia.blueattack;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
@@ -14,15 +16,15 @@ public final class PurchaseUpdateListener {
         this.manager = manager;
     }
 
-    public final void onPurchasesUpdated(h1.e_2 result, List purchases) {
-        // A null list is treated as an error even when a is 0.
-        if (result.a != 0 || purchases == null) {
-            if (result.a == 1) {
-                Log.i((String)"BlueAttack:Billing", (String)"User cancelled billing purchase");
+    public final void onPurchasesUpdated(BillingResult result, List purchases) {
+        // A null list is treated as an error even when the response code is OK.
+        if (result.responseCode != BillingClient.BillingResponseCode.OK || purchases == null) {
+            if (result.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+                Log.i("BlueAttack:Billing", "User cancelled billing purchase");
                 // After a cancel, purchases are queried again so the stored state gets refreshed.
                 this.manager.queryPurchases();
             } else {
-                Log.e((String)"BlueAttack:Billing", (String)("Error with purchase: responseCode=" + result.a + ' ' + result.b));
+                Log.e("BlueAttack:Billing", "Error with purchase: responseCode=" + result.responseCode + ' ' + result.debugMessage);
             }
         } else {
             Log.i((String)"BlueAttack:Billing", (String)("Purchases updated numPurchases=" + purchases.size()));
@@ -35,35 +37,35 @@ public final class PurchaseUpdateListener {
 
     }
 
-    public final void onSkuDetailsResponse(h1.e_2 result, ArrayList skusDetailsList) {
-        if (result.a == 0) {
-            Log.i((String)"BlueAttack:Billing", (String)("BillingHelper received sku details size=" + skusDetailsList.size()));
-            // The received list is stored as pending and replaces any earlier list.
-            this.manager.pending = skusDetailsList;
-            InAppPurchaseAvailableCallback callback = (InAppPurchaseAvailableCallback) this.manager.extra;
+    public final void onSkuDetailsResponse(BillingResult result, ArrayList skusDetailsList) {
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+            Log.i("BlueAttack:Billing", "BillingHelper received sku details size=" + skusDetailsList.size());
+            // The received list replaces any earlier list.
+            this.manager.skuDetailsList = skusDetailsList;
+            InAppPurchaseAvailableCallback callback = this.manager.inAppPurchaseAvailableCallback;
             if (callback != null) {
                 callback.getClass();
             }
         } else {
-            Log.e((String)"BlueAttack:Billing", (String)("Error receiving sku details: " + result.b));
+            Log.e("BlueAttack:Billing", "Error receiving sku details: " + result.debugMessage);
         }
     }
 
-    public final void onQueryPurchases(h1.e_2 result, List purchases) {
-        if (result.a == 0) {
-            // When a is 0 the list must be non-null. An empty list reports not purchased to the
+    public final void onQueryPurchases(BillingResult result, List purchases) {
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+            // When the response code is OK the list must be non-null. An empty list reports not purchased to the
             // verification listener.
-            Log.i((String)"BlueAttack:Billing", (String)("BillingHelper received purchase list size=" + purchases.size()));
+            Log.i("BlueAttack:Billing", "BillingHelper received purchase list size=" + purchases.size());
             if (!purchases.isEmpty()) {
                 for (Purchase item : (List<Purchase>) purchases) {
                     Purchase purchase = item;
                     BillingHelper.handlePurchase(this.manager, purchase);
                 }
             } else {
-                ((PurchaseVerifiedHandler) this.manager.purchaseListener).handleVerification(false);
+                ((PurchaseVerifiedHandler) this.manager.purchaseVerificationCallback).handleVerification(false);
             }
         } else {
-            Log.e((String)"BlueAttack:Billing", (String)("Error receiving purchases: " + result.b));
+            Log.e("BlueAttack:Billing", "Error receiving purchases: " + result.debugMessage);
         }
 
     }

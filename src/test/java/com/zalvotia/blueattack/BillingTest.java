@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
@@ -37,8 +39,8 @@ public class BillingTest extends AppTest {
                 + ",\"purchaseToken\":\"token-" + productId + "\",\"acknowledged\":" + acknowledged + "}";
     }
 
-    private static h1.a_2 client() {
-        return (h1.a_2) BillingHelper.getInstance().helper;
+    private static BillingClientImpl client() {
+        return (BillingClientImpl) BillingHelper.getInstance().billingClient;
     }
 
     private static List<Boolean> lastResult() {
@@ -64,7 +66,7 @@ public class BillingTest extends AppTest {
         // The stored purchase is reported before billing answers, which then finds none.
         assertEquals(asList(asList(true, false), UNPAID), ShadowMainActivity.purchaseResults);
         await(() -> !preferences(controller.get()).contains(key));
-        List<?> skus = (List<?>) BillingHelper.getInstance().pending;
+        List<?> skus = BillingHelper.getInstance().skuDetailsList;
         assertEquals(1, skus.size());
         assertEquals(AD_FREE, ((SkuDetails) skus.get(0)).sku);
 
@@ -128,40 +130,40 @@ public class BillingTest extends AppTest {
     public void purchaseFlowFailsWithoutProductsOrConnection() {
         MainActivity activity = launch().get();
         BillingHelper billingHelper = BillingHelper.getInstance();
-        Object skus = billingHelper.pending;
+        List<?> skus = billingHelper.skuDetailsList;
 
-        billingHelper.pending = null;
+        billingHelper.skuDetailsList = null;
         assertFalse(ShadowNativeActivity.helper.launchPurchaseFlow());
         idle();
         assertEquals(activity.getString(R.string.purchase_flow_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, billingLogs("BillingClient already connected"));
 
-        billingHelper.pending = skus;
-        h1.a_2 closed = client();
-        closed.b();
+        billingHelper.skuDetailsList = skus;
+        BillingClientImpl closed = client();
+        closed.endConnection();
         ShadowToast.reset();
         assertFalse(ShadowNativeActivity.helper.launchPurchaseFlow());
         idle();
         assertEquals(activity.getString(R.string.purchase_flow_error), ShadowToast.getTextOfLatestToast());
         assertNotSame(closed, client());
-        assertTrue(client().c());
+        assertTrue(client().isReady());
     }
 
     @Test
     public void connectRebuildsOnlyAClosedClient() {
         launch();
-        h1.a_2 connected = client();
+        BillingClientImpl connected = client();
         BillingHelper.getInstance().initializeClient();
         assertSame(connected, client());
         assertEquals(1, billingLogs("BillingClient already connected"));
 
         long connecting = billingLogs("BillingClient already trying to connect");
-        connected.a = 1;
+        connected.connectionState = 1;
         BillingHelper.getInstance().initializeClient();
         assertSame(connected, client());
         assertEquals(connecting + 1, billingLogs("BillingClient already trying to connect"));
 
-        connected.a = 3;
+        connected.connectionState = 3;
         BillingHelper.getInstance().initializeClient();
         assertNotSame(connected, client());
     }
@@ -170,29 +172,29 @@ public class BillingTest extends AppTest {
     public void failedSetupReconnectsWithADoublingDelayUpToFifteenMinutes() {
         launch();
         BillingSetupListener setup = (BillingSetupListener) BillingHelper.getInstance().mStateListener;
-        h1.a_2 client = client();
-        client.a = 0;
+        BillingClientImpl client = client();
+        client.connectionState = 0;
 
-        setup.onBillingSetupFinished(new h1.e_2(3, "Billing unavailable"));
+        setup.onBillingSetupFinished(new BillingResult(3, "Billing unavailable"));
         assertEquals(2000L, setup.retryDelayMillis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
-        assertEquals(0, client.a);
+        assertEquals(0, client.connectionState);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertTrue(client.c());
+        assertTrue(client.isReady());
 
         // No reconnect is scheduled while the client is connecting.
-        client.a = 1;
-        setup.onBillingSetupFinished(new h1.e_2(3, "Billing unavailable"));
+        client.connectionState = 1;
+        setup.onBillingSetupFinished(new BillingResult(3, "Billing unavailable"));
         assertEquals(2000L, setup.retryDelayMillis);
 
-        client.a = 0;
+        client.connectionState = 0;
         for (int i = 0; i < 8; ++i) {
-            setup.onBillingSetupFinished(new h1.e_2(3, "Billing unavailable"));
+            setup.onBillingSetupFinished(new BillingResult(3, "Billing unavailable"));
         }
         assertEquals(512000L, setup.retryDelayMillis);
-        setup.onBillingSetupFinished(new h1.e_2(3, "Billing unavailable"));
+        setup.onBillingSetupFinished(new BillingResult(3, "Billing unavailable"));
         assertEquals(900000L, setup.retryDelayMillis);
-        setup.onBillingSetupFinished(new h1.e_2(3, "Billing unavailable"));
+        setup.onBillingSetupFinished(new BillingResult(3, "Billing unavailable"));
         assertEquals(900000L, setup.retryDelayMillis);
     }
 
@@ -200,20 +202,20 @@ public class BillingTest extends AppTest {
     public void failedAnswersAreLoggedAndChangeNothing() {
         launch();
         BillingHelper billingHelper = BillingHelper.getInstance();
-        Object skus = billingHelper.pending;
+        List<?> skus = billingHelper.skuDetailsList;
         int before = ShadowMainActivity.purchaseResults.size();
         PurchaseUpdateListener listener = new PurchaseUpdateListener(billingHelper);
 
-        listener.onPurchasesUpdated(new h1.e_2(6, "Error"), null);
-        listener.onPurchasesUpdated(new h1.e_2(0, ""), null);
-        listener.onSkuDetailsResponse(new h1.e_2(6, "no details"), null);
-        listener.onQueryPurchases(new h1.e_2(6, "no purchases"), null);
+        listener.onPurchasesUpdated(new BillingResult(6, "Error"), null);
+        listener.onPurchasesUpdated(new BillingResult(0, ""), null);
+        listener.onSkuDetailsResponse(new BillingResult(6, "no details"), null);
+        listener.onQueryPurchases(new BillingResult(6, "no purchases"), null);
 
         assertEquals(1, billingLogs("Error with purchase: responseCode=6"));
         assertEquals(1, billingLogs("Error with purchase: responseCode=0"));
         assertEquals(1, billingLogs("Error receiving sku details: no details"));
         assertEquals(1, billingLogs("Error receiving purchases: no purchases"));
-        assertSame(skus, billingHelper.pending);
+        assertSame(skus, billingHelper.skuDetailsList);
         assertEquals(before, ShadowMainActivity.purchaseResults.size());
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a Play Billing purchase (see h1.a_2): its JSON as c.
+ * Stand-in for a Play Billing purchase (see BillingClientImpl): its JSON.
  */
 package com.android.billingclient.api;
 
@@ -7,11 +7,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Purchase {
-    public final JSONObject c;
+    public final JSONObject json;
 
     public Purchase(String json) {
         try {
-            c = new JSONObject(json);
+            this.json = new JSONObject(json);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

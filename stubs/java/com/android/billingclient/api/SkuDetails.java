@@ -1,5 +1,5 @@
 /*
- * Stand-in for a Play Billing product's details (see h1.a_2).
+ * Stand-in for a Play Billing product's details (see BillingClientImpl).
  */
 package com.android.billingclient.api;
 

@@ -1,21 +1,16 @@
 /*
- * Stand-in for the Play Billing client (its version, as this code spells it, is not served).
- * State a: 0 disconnected, 1 connecting, 2 connected, 3 closed. Answers come on the main looper.
+ * Stand-in for the Play Billing client. The served library needs Google Play's billing service,
+ * which this host lacks, and has no public connection state field for this code to read.
+ * Answers come on the main looper.
  * It answers unpaid: it holds no purchase unless a test's own call to putPurchase puts one in.
  */
-package h1;
+package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import billing.BillingConnection;
-import billing.FlowParams;
-import billing.FlowResult;
-
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
 import com.zalvotia.blueattack.BillingSetupListener;
 import com.zalvotia.blueattack.PurchaseUpdateListener;
 
@@ -24,13 +19,13 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class a_2 implements BillingConnection {
-    public int a;
+public final class BillingClientImpl extends BillingClient {
+    public int connectionState;
     private final PurchaseUpdateListener updatesListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ArrayList<JSONObject> purchases = new ArrayList<>();
 
-    public a_2(g_2 options, Context context, PurchaseUpdateListener purchasesUpdatedListener) {
+    public BillingClientImpl(PendingPurchasesParams options, Context context, PurchaseUpdateListener purchasesUpdatedListener) {
         updatesListener = purchasesUpdatedListener;
     }
 
@@ -39,46 +34,55 @@ public final class a_2 implements BillingConnection {
         purchases.add(new JSONObject(json));
     }
 
+    @Override
+    public int getConnectionState() {
+        return connectionState;
+    }
+
     /** Starts connecting and answers the listener once connected. */
-    public void g(BillingSetupListener listener) {
-        a = 1;
+    @Override
+    public void startConnection(BillingSetupListener listener) {
+        connectionState = ConnectionState.CONNECTING;
         mainHandler.post(() -> {
-            if (a == 1) {
-                a = 2;
-                listener.onBillingSetupFinished(new e_2(0, ""));
+            if (connectionState == ConnectionState.CONNECTING) {
+                connectionState = ConnectionState.CONNECTED;
+                listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
             }
         });
     }
 
-    /** Ends the connection. */
-    public void b() {
-        a = 3;
+    @Override
+    public void endConnection() {
+        connectionState = ConnectionState.CLOSED;
     }
 
-    /** Whether the client is connected. */
-    public boolean c() {
-        return a == 2;
+    @Override
+    public boolean isReady() {
+        return connectionState == ConnectionState.CONNECTED;
     }
 
     /** Queries the purchases held. */
-    public void e(PurchaseUpdateListener listener) {
+    @Override
+    public void queryPurchasesAsync(PurchaseUpdateListener listener) {
         ArrayList<Purchase> held = held();
-        mainHandler.post(() -> listener.onQueryPurchases(new e_2(0, ""), held));
+        mainHandler.post(() -> listener.onQueryPurchases(new BillingResult(BillingResponseCode.OK, ""), held));
     }
 
     /** Queries the details of the products asked for, one per id. */
-    public void f(h_2 params, PurchaseUpdateListener listener) {
+    @Override
+    public void querySkuDetailsAsync(SkuDetailsParams params, PurchaseUpdateListener listener) {
         ArrayList<SkuDetails> details = new ArrayList<>();
-        for (String id : params.b) {
+        for (String id : params.skusList) {
             details.add(new SkuDetails(id));
         }
-        mainHandler.post(() -> listener.onSkuDetailsResponse(new e_2(0, ""), details));
+        mainHandler.post(() -> listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
     }
 
     /** Acknowledges the purchase with the token given. */
-    public void a(androidx.emoji2.text.t_2 params, PurchaseUpdateListener listener) {
+    @Override
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, PurchaseUpdateListener listener) {
         for (JSONObject purchase : purchases) {
-            if (params.a.equals(purchase.optString("purchaseToken"))) {
+            if (params.purchaseToken.equals(purchase.optString("purchaseToken"))) {
                 try {
                     purchase.put("acknowledged", true);
                 } catch (JSONException e) {
@@ -89,23 +93,18 @@ public final class a_2 implements BillingConnection {
         }
     }
 
-    @Override
-    public boolean isReady() {
-        return c();
-    }
-
     /** Shows the purchase screen: the user cancels unless a purchase is held, which it delivers. */
     @Override
-    public FlowResult launchFlow(Activity activity, FlowParams params) {
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         ArrayList<Purchase> held = held();
         mainHandler.post(() -> {
             if (held.isEmpty()) {
-                updatesListener.onPurchasesUpdated(new e_2(1, "User canceled"), null);
+                updatesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);
             } else {
-                updatesListener.onPurchasesUpdated(new e_2(0, ""), held);
+                updatesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), held);
             }
         });
-        return new FlowResult(0, "");
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     private ArrayList<Purchase> held() {
