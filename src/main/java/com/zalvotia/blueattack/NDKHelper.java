@@ -309,7 +309,7 @@ public class NDKHelper {
                 // index out of range throws.
                 LeaderboardEntry entry = entries.get(resultIndex);
                 if (entry != null) {
-                    result = entry.a;
+                    result = entry.name;
                 }
             }
         }
@@ -329,7 +329,7 @@ public class NDKHelper {
                 // result is 0.
                 LeaderboardEntry entry = entries.get(resultIndex);
                 if (entry != null) {
-                    result = entry.d;
+                    result = entry.rank;
                 }
             }
         }
@@ -349,7 +349,7 @@ public class NDKHelper {
                 // result is 0.
                 LeaderboardEntry entry = entries.get(resultIndex);
                 if (entry != null) {
-                    result = entry.b;
+                    result = entry.rawScore;
                 }
             }
         }
@@ -369,7 +369,7 @@ public class NDKHelper {
                 // result is null.
                 LeaderboardEntry entry = entries.get(resultIndex);
                 if (entry != null) {
-                    result = entry.c;
+                    result = entry.scoreTag;
                 }
             }
         }
@@ -389,7 +389,7 @@ public class NDKHelper {
                 // result is 0.
                 LeaderboardEntry entry = entries.get(resultIndex);
                 if (entry != null) {
-                    result = entry.e;
+                    result = entry.timestampMillis;
                 }
             }
         }
@@ -421,7 +421,7 @@ public class NDKHelper {
         if (playerOwnEntryMap != null){
             LeaderboardEntry entry = playerOwnEntryMap.get(period);
             if (entry != null) {
-                result = entry.a;
+                result = entry.name;
             }
         }
 
@@ -436,7 +436,7 @@ public class NDKHelper {
         if (playerOwnEntryMap != null){
             LeaderboardEntry entry = playerOwnEntryMap.get(period);
             if (entry != null) {
-                result = entry.d;
+                result = entry.rank;
             }
         }
 
@@ -451,7 +451,7 @@ public class NDKHelper {
         if (playerOwnEntryMap != null){
             LeaderboardEntry entry = playerOwnEntryMap.get(period);
             if (entry != null) {
-                result = entry.b;
+                result = entry.rawScore;
             }
         }
 
@@ -470,7 +470,7 @@ public class NDKHelper {
         if (playerOwnEntryMap != null){
             LeaderboardEntry entry = playerOwnEntryMap.get(period);
             if (entry != null) {
-                result = entry.c;
+                result = entry.scoreTag;
             }
         }
 
@@ -485,7 +485,7 @@ public class NDKHelper {
         if (playerOwnEntryMap != null){
             LeaderboardEntry entry = playerOwnEntryMap.get(period);
             if (entry != null) {
-                result = entry.e;
+                result = entry.timestampMillis;
             }
         }
 
