@@ -8,9 +8,9 @@ import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Xfermode;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -33,7 +33,6 @@ import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.security.ProviderInstaller;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import java.io.File;
@@ -94,7 +93,7 @@ implements ProviderInstaller.ProviderInstallListener {
                     // later use of MainActivity in this process fails as well.
                     throw e;
                 }
-                Log.e((String)"BlueAttack", (String)"Unable to load blue attack. Retrying", (Throwable)e);
+                Log.e("BlueAttack", "Unable to load blue attack. Retrying", e);
             }
         }
     }
@@ -119,15 +118,15 @@ implements ProviderInstaller.ProviderInstallListener {
         super.onCreate(savedInstanceState);
         // This runs asynchronously and reports back through onProviderInstalled or
         // onProviderInstallFailed.
-        ProviderInstaller.installIfNeededAsync((Context)this, (ProviderInstaller.ProviderInstallListener)this);
+        ProviderInstaller.installIfNeededAsync(this, this);
         // Instant apps skip stored preferences, so native code keeps its own defaults for purchase
         // and manual sign-in.
-        if (!InstantApps.isInstantApp((Context)this.getApplicationContext())) {
+        if (!InstantApps.isInstantApp(this.getApplicationContext())) {
             this.checkSharedPreferances();
             // A stored purchase is reported as purchased but not verified until billing confirms
             // it.
-            MainActivity.nativeOnPurchaseVerifiedResult((boolean)this.hasSavedPurchase, (boolean)false);
-            MainActivity.nativeSetShouldTryManualPlayGamesSignIn((boolean)this.shouldTryManualGooglePlayGamesSignIn);
+            MainActivity.nativeOnPurchaseVerifiedResult(this.hasSavedPurchase, false);
+            MainActivity.nativeSetShouldTryManualPlayGamesSignIn(this.shouldTryManualGooglePlayGamesSignIn);
         }
         BillingHelper billingHelper = BillingHelper.getInstance();
         PurchaseVerificationCallback incomingVerificationCallback = this.purchaseVerificationCallback;
@@ -140,17 +139,17 @@ implements ProviderInstaller.ProviderInstallListener {
             billingHelper.inAppPurchaseAvailableCallback = incomingInAppPurchaseCheckListener;
         }
         BillingHelper.getInstance().initializeClient();
-        this.mainLayout = new LinearLayout((Context)this);
-        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
+        this.mainLayout = new LinearLayout(this);
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, 0);
-        this.setContentView((View)this.mainLayout, (ViewGroup.LayoutParams)layoutParams);
+        this.setContentView(this.mainLayout, layoutParams);
         this.setImmersiveSticky();
-        this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener((View.OnSystemUiVisibilityChangeListener)new ImmersiveModeListener(this));
-        this.getWindow().addFlags(128);
+        this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new ImmersiveModeListener(this));
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.saveIconToCache();
         // The Play Games auth check is asynchronous. If it succeeds, handleAuthenticationResult
         // loads the main snapshot.
-        PlayGames.getGamesSignInClient((Activity)this).isAuthenticated().addOnCompleteListener((OnCompleteListener)new ActivityCallbackBridge(this));
+        PlayGames.getGamesSignInClient(this).isAuthenticated().addOnCompleteListener(new ActivityCallbackBridge(this));
     }
 
     /**
@@ -158,7 +157,7 @@ implements ProviderInstaller.ProviderInstallListener {
      * present.
      */
     private void checkSharedPreferances() {
-        SharedPreferences sharedPref = this.getPreferences(0);
+        SharedPreferences sharedPref = this.getPreferences(Context.MODE_PRIVATE);
         boolean bl = sharedPref.contains(this.getString(R.string.saved_purchase_key));
         this.hasSavedPurchase = bl;
         boolean bl2 = sharedPref.contains(this.getString(R.string.saved_try_sign_in_key));
@@ -172,10 +171,10 @@ implements ProviderInstaller.ProviderInstallListener {
      * report changes, and onPause disables the listener.
      */
     private void initOrientation() {
-        WindowManager wm = (WindowManager)this.getSystemService("window");
+        WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         this.mCurrRotation = wm.getDefaultDisplay().getRotation();
-        MainActivity.nativeSetRotation((int)this.mCurrRotation);
-        this.mOrientationEventListener = new RotationListener(this, (Context)this);
+        MainActivity.nativeSetRotation(this.mCurrRotation);
+        this.mOrientationEventListener = new RotationListener(this, this);
         if (this.mOrientationEventListener.canDetectOrientation()) {
             this.mOrientationEventListener.enable();
         }
@@ -216,10 +215,10 @@ implements ProviderInstaller.ProviderInstallListener {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MainActivity.nativeOnActivityResult((Activity)this, (int)requestCode, (int)resultCode, (Intent)data);
+        MainActivity.nativeOnActivityResult(this, requestCode, resultCode, data);
         // Request code 1 is the one passed to showErrorDialogFragment. Its result arms a single
         // provider-install retry in onPostResume.
-        if (requestCode == 1) {
+        if (requestCode == ERROR_DIALOG_REQUEST_CODE) {
             this.retryProviderInstall = true;
         }
     }
@@ -227,7 +226,7 @@ implements ProviderInstaller.ProviderInstallListener {
     public void showLoadingScreen() {
         // Posted to the UI thread, so native code can call this from any thread. The same applies
         // to the other show and hide methods.
-        this.runOnUiThread((Runnable)new MainActivityUiRunnable(this, 1));
+        this.runOnUiThread(new MainActivityUiRunnable(this, 1));
     }
 
     /**
@@ -235,32 +234,32 @@ implements ProviderInstaller.ProviderInstallListener {
      */
     final void createLoadingScreen() {
         if (this.loadingScreen == null) {
-            LayoutInflater layoutInflater = (LayoutInflater)this.getBaseContext().getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater)this.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = layoutInflater.inflate(R.layout.loading_screen, null);
             this.loadingContainer = (RelativeLayout)layout.findViewById(R.id.loadingContainer);
             this.loadingErrorContainer = (LinearLayout)layout.findViewById(R.id.errorContainer);
             this.setBlendModeToAdd(layout.findViewById(R.id.ship_image));
             this.setLoadingContainerBlendModes();
-            this.loadingScreen = new PopupWindow(layout, -1, -1);
-            this.loadingScreen.showAtLocation((View)this.mainLayout, 17, 0, 0);
+            this.loadingScreen = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            this.loadingScreen.showAtLocation(this.mainLayout, Gravity.CENTER, 0, 0);
             this.loadingScreen.update();
             Button retryButton = (Button)this.loadingErrorContainer.findViewById(R.id.retryButton);
             Button continueButton = (Button)this.loadingErrorContainer.findViewById(R.id.continueButton);
             if (retryButton != null) {
-                retryButton.setOnClickListener((View.OnClickListener)new CacheErrorClickListener(1));
+                retryButton.setOnClickListener(new CacheErrorClickListener(1));
             }
             if (continueButton != null) {
-                continueButton.setOnClickListener((View.OnClickListener)new CacheErrorClickListener(0));
+                continueButton.setOnClickListener(new CacheErrorClickListener(0));
             }
         }
     }
 
     public void hideLoadingScreen() {
-        this.runOnUiThread((Runnable)new MainActivityUiRunnable(this, 2));
+        this.runOnUiThread(new MainActivityUiRunnable(this, 2));
     }
 
     public void showCacheInitializationError() {
-        this.runOnUiThread((Runnable)new MainActivityUiRunnable(this, 3));
+        this.runOnUiThread(new MainActivityUiRunnable(this, 3));
     }
 
     public boolean isPopupShowing() {
@@ -270,11 +269,11 @@ implements ProviderInstaller.ProviderInstallListener {
     public boolean isLoadingScreenShowing() {
         // The loading and error containers share one popup. Visibility decides which of them
         // counts as showing.
-        return this.loadingContainer != null && this.isPopupShowing() && this.loadingContainer.getVisibility() == 0;
+        return this.loadingContainer != null && this.isPopupShowing() && this.loadingContainer.getVisibility() == View.VISIBLE;
     }
 
     public boolean isErrorScreenShowing() {
-        return this.loadingErrorContainer != null && this.isPopupShowing() && this.loadingErrorContainer.getVisibility() == 0;
+        return this.loadingErrorContainer != null && this.isPopupShowing() && this.loadingErrorContainer.getVisibility() == View.VISIBLE;
     }
 
     final File getCachedImagesDir() {
@@ -286,7 +285,7 @@ implements ProviderInstaller.ProviderInstallListener {
         if (this._popupWindow != null) {
             return;
         }
-        this.runOnUiThread((Runnable)new MainActivityUiRunnable(this, 0));
+        this.runOnUiThread(new MainActivityUiRunnable(this, 0));
     }
 
     public void updateFPS(float fps) {
@@ -294,7 +293,7 @@ implements ProviderInstaller.ProviderInstallListener {
         if (this._label == null) {
             return;
         }
-        this.runOnUiThread((Runnable)new FpsTextUpdater(this, fps));
+        this.runOnUiThread(new FpsTextUpdater(this, fps));
     }
 
     private void saveIconToCache() {
@@ -311,7 +310,7 @@ implements ProviderInstaller.ProviderInstallListener {
         // The in-memory flag always updates, but it is persisted only for installed apps, on a
         // separate thread.
         this.hasSavedPurchase = hasSavedPurchase;
-        if (!InstantApps.isInstantApp((Context)this.getApplicationContext())) {
+        if (!InstantApps.isInstantApp(this.getApplicationContext())) {
             PurchaseStateSaver thread = new PurchaseStateSaver(this, hasSavedPurchase);
             thread.start();
         }
@@ -323,14 +322,14 @@ implements ProviderInstaller.ProviderInstallListener {
      */
     private void setBlendModeToAdd(View view) {
         Paint paint = new Paint();
-        paint.setXfermode((Xfermode)new PorterDuffXfermode(PorterDuff.Mode.ADD));
-        view.setLayerType(2, null);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         view.setLayerPaint(paint);
     }
 
     private void setLoadingContainerBlendModes() {
         if (this.loadingContainer != null) {
-            this.setBlendModeToAdd((View)this.loadingContainer);
+            this.setBlendModeToAdd(this.loadingContainer);
             // Only direct children get additive blending; deeper descendants keep their default.
             for (int i = 0; i < this.loadingContainer.getChildCount(); ++i) {
                 this.setBlendModeToAdd(this.loadingContainer.getChildAt(i));
@@ -342,13 +341,13 @@ implements ProviderInstaller.ProviderInstallListener {
         // Needs loadingContainer, so createLoadingScreen must have run. Otherwise this throws a
         // NullPointerException.
         ImageView animatedObject = (ImageView)this.loadingContainer.findViewById(R.id.blob_image1);
-        Animation animation1 = AnimationUtils.loadAnimation((Context)this, (int)R.anim.loading_animation);
+        Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
         ImageView animatedObject2 = (ImageView)this.loadingContainer.findViewById(R.id.blob_image2);
-        Animation animation2 = AnimationUtils.loadAnimation((Context)this, (int)R.anim.loading_animation2);
+        Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.loading_animation2);
         ImageView animatedObject3 = (ImageView)this.loadingContainer.findViewById(R.id.blob_image3);
-        Animation animation3 = AnimationUtils.loadAnimation((Context)this, (int)R.anim.loading_animation3);
+        Animation animation3 = AnimationUtils.loadAnimation(this, R.anim.loading_animation3);
         ImageView animatedObject4 = (ImageView)this.loadingContainer.findViewById(R.id.blob_image4);
-        Animation animation4 = AnimationUtils.loadAnimation((Context)this, (int)R.anim.loading_animation4);
+        Animation animation4 = AnimationUtils.loadAnimation(this, R.anim.loading_animation4);
         animatedObject.startAnimation(animation1);
         animatedObject2.startAnimation(animation2);
         animatedObject3.startAnimation(animation3);
@@ -361,11 +360,11 @@ implements ProviderInstaller.ProviderInstallListener {
     }
 
     public void onProviderInstalled() {
-        Log.i((String)"BlueAttack", (String)"ProviderInstaller up-to-date!");
+        Log.i("BlueAttack", "ProviderInstaller up-to-date!");
     }
 
     final void onProviderInstallerNotAvailable() {
-        Log.e((String)"BlueAttack", (String)"ProviderInstaller could not be updated!");
+        Log.e("BlueAttack", "ProviderInstaller could not be updated!");
     }
 
     public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
@@ -373,7 +372,7 @@ implements ProviderInstaller.ProviderInstallListener {
         if (availability.isUserResolvableError(errorCode)) {
             // The result comes back through onActivityResult with request code 1, which arms the
             // retry.
-            availability.showErrorDialogFragment((Activity)this, errorCode, 1, new ProviderInstallCancelListener(this));
+            availability.showErrorDialogFragment(this, errorCode, ERROR_DIALOG_REQUEST_CODE, new ProviderInstallCancelListener(this));
         } else {
             this.onProviderInstallerNotAvailable();
         }
@@ -382,7 +381,7 @@ implements ProviderInstaller.ProviderInstallListener {
     public void onPostResume() {
         super.onPostResume();
         if (this.retryProviderInstall) {
-            ProviderInstaller.installIfNeededAsync((Context)this, (ProviderInstaller.ProviderInstallListener)this);
+            ProviderInstaller.installIfNeededAsync(this, this);
         }
         // Cleared after every resume, so each dialog result triggers at most one retry.
         this.retryProviderInstall = false;
@@ -413,7 +412,7 @@ implements ProviderInstaller.ProviderInstallListener {
             return snapshotData;
         }
         catch (Exception e) {
-            Log.e((String)"BlueAttack", (String)("Failed to read snapshot data: " + e));
+            Log.e("BlueAttack", "Failed to read snapshot data: " + e);
             return null;
         }
     }
@@ -426,9 +425,9 @@ implements ProviderInstaller.ProviderInstallListener {
         if (task.isSuccessful()) {
             SnapshotsClient.DataOrConflict dataOrConflict = (SnapshotsClient.DataOrConflict)task.getResult();
             PendingSnapshotOperation pendingSnapshotOperation = new PendingSnapshotOperation(this, snapshotName, pendingAction, 2);
-            this.handleDataOrConflict(false, dataOrConflict, pendingAction, (ResultHandler)pendingSnapshotOperation, callback);
+            this.handleDataOrConflict(false, dataOrConflict, pendingAction, pendingSnapshotOperation, callback);
         } else {
-            Log.e((String)"BlueAttack", (String)("Failed to open snapshot: " + task.getException()));
+            Log.e("BlueAttack", "Failed to open snapshot: " + task.getException());
             if (callback != null) {
                 callback.onSnapshotReady(null);
             }
@@ -437,11 +436,11 @@ implements ProviderInstaller.ProviderInstallListener {
 
     private void handleAuthenticationResult(Task task) {
         if (task.isSuccessful() && ((AuthenticationResult)task.getResult()).isAuthenticated()) {
-            MainActivity.nativeSetGooglePlayGamesAuthenticated((boolean)true);
+            MainActivity.nativeSetGooglePlayGamesAuthenticated(true);
             // Load with no follow-up callback; the snapshot data is handed to native code.
             this.loadMainSnapshot(null);
         } else {
-            MainActivity.nativeSetGooglePlayGamesAuthenticated((boolean)false);
+            MainActivity.nativeSetGooglePlayGamesAuthenticated(false);
         }
     }
 
@@ -455,9 +454,9 @@ implements ProviderInstaller.ProviderInstallListener {
 
     private static void handleCommitResult(ResultHandler callback, Task task) {
         if (!task.isSuccessful()) {
-            Log.e((String)"BlueAttack", (String)"GPG Commit failed", (Throwable)task.getException());
+            Log.e("BlueAttack", "GPG Commit failed", task.getException());
         } else {
-            Log.i((String)"BlueAttack", (String)"GPG Saved snapshot");
+            Log.i("BlueAttack", "GPG Saved snapshot");
         }
         // The callback gets null whether the commit succeeded or failed, so callers cannot tell
         // the two apart.
@@ -467,12 +466,12 @@ implements ProviderInstaller.ProviderInstallListener {
     }
 
     public void signInToGooglePlayGames() {
-        PlayGames.getGamesSignInClient((Activity)this).signIn().addOnCompleteListener((OnCompleteListener)new PurchaseVerifiedHandler(this));
+        PlayGames.getGamesSignInClient(this).signIn().addOnCompleteListener(new PurchaseVerifiedHandler(this));
     }
 
     public void writeSnapshot(String filename, byte[] data, ResultHandler pendingOperation) {
         PendingSnapshotOperation pendingWrite = new PendingSnapshotOperation(this, data, pendingOperation, 1);
-        Snapshot snapshot = (Snapshot)this.snapshotCache.get(filename);
+        Snapshot snapshot = this.snapshotCache.get(filename);
         // On a cache miss, pendingOperation receives the pending write so the snapshot can be
         // opened first. On a hit, the write happens right away.
         if (snapshot == null) {
@@ -499,7 +498,7 @@ implements ProviderInstaller.ProviderInstallListener {
     }
 
     public static void forwardLoadSnapshot(MainActivity mainActivity, String snapshotFile, PendingAction pendingAction, PendingSnapshotOperation playStorageWriter) {
-        mainActivity.loadSnapshotDirect(snapshotFile, pendingAction, (SnapshotHandler)playStorageWriter);
+        mainActivity.loadSnapshotDirect(snapshotFile, pendingAction, playStorageWriter);
     }
 
     public void loadMainSnapshot(SnapshotHandler pendingOperation) {
@@ -507,11 +506,11 @@ implements ProviderInstaller.ProviderInstallListener {
     }
 
     public static void forwardWriteMainSnapshot(MainActivity activity, PendingSnapshotOperation pendingOperation) {
-        activity.loadMainSnapshotForWrite((SnapshotHandler)pendingOperation);
+        activity.loadMainSnapshotForWrite(pendingOperation);
     }
 
     public void writeMainSnapshot(byte[] data) {
-        this.writeSnapshot(SNAPSHOT_NAME, data, (ResultHandler)new ActivityCallbackBridge(this));
+        this.writeSnapshot(SNAPSHOT_NAME, data, new ActivityCallbackBridge(this));
     }
 
     public static void forwardLoadMainSnapshot(MainActivity activity, SnapshotHandler pendingOperation, Snapshot snapshot) {
@@ -522,7 +521,7 @@ implements ProviderInstaller.ProviderInstallListener {
         // On this path the callback is not invoked and the snapshot is neither committed nor
         // removed from the cache.
         if (snapshot == null || snapshot.getSnapshotContents() == null || !snapshot.getSnapshotContents().writeBytes(data)) {
-            Log.e((String)"BlueAttack", (String)"GPG Failed to writeBytes");
+            Log.e("BlueAttack", "GPG Failed to writeBytes");
             return;
         }
         SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder().build();
@@ -531,7 +530,7 @@ implements ProviderInstaller.ProviderInstallListener {
         // again.
         this.snapshotCache.remove(snapshot.getMetadata().getUniqueName());
         Task commitTask = snapshotsClient.commitAndClose(snapshot, metadataChange);
-        commitTask.addOnCompleteListener((OnCompleteListener)new TaskCompletionListener(pendingOperation, 2));
+        commitTask.addOnCompleteListener(new TaskCompletionListener(pendingOperation, 2));
     }
 
     public void loadSnapshot(String snapshotFile, PendingAction pendingAction, SnapshotHandler callback) {
@@ -540,7 +539,7 @@ implements ProviderInstaller.ProviderInstallListener {
         this.snapshotCache.remove(snapshotFile);
         SnapshotsClient snapshotsClient = PlayGames.getSnapshotsClient(this);
         Task<SnapshotsClient.DataOrConflict<Snapshot>> openSnapshotTask = snapshotsClient.open(snapshotFile, true, 3);
-        openSnapshotTask.addOnCompleteListener((OnCompleteListener)new CursorQueryTask(this, snapshotFile, pendingAction, callback));
+        openSnapshotTask.addOnCompleteListener(new CursorQueryTask(this, snapshotFile, pendingAction, callback));
     }
 
     // Folds the four 16-bit parts of the CRC32 value into a single 16-bit checksum.
@@ -560,11 +559,11 @@ implements ProviderInstaller.ProviderInstallListener {
     public void handleDataOrConflict(boolean isMainStorage, SnapshotsClient.DataOrConflict<Snapshot> res, PendingAction pendingAction, ResultHandler pendingOperation, SnapshotHandler callback) {
         // On a conflict nothing is cached and the callback is not called.
         if (res.isConflict()) {
-            Log.e((String)"BlueAttack", (String)"Conflict should not be found when resolution strategy is not manual!");
+            Log.e("BlueAttack", "Conflict should not be found when resolution strategy is not manual!");
         } else {
-            Snapshot snapshot = (Snapshot)res.getData();
+            Snapshot snapshot = res.getData();
             this.snapshotCache.put(snapshot.getMetadata().getUniqueName(), snapshot);
-            Log.i((String)"BlueAttack", (String)("GPG Loaded snapshot: " + snapshot.getMetadata().getUniqueName()));
+            Log.i("BlueAttack", "GPG Loaded snapshot: " + snapshot.getMetadata().getUniqueName());
             if (callback != null) {
                 callback.onSnapshotReady(snapshot);
             }
