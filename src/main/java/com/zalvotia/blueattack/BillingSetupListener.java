@@ -8,7 +8,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public final class BillingSetupListener {
@@ -41,7 +40,7 @@ public final class BillingSetupListener {
                 if ((billingClient = billingManager.billingClient) != null && billingClient.isReady()) {
                     List skuList = new ArrayList();
                     skuList.add("com.zalvotia.blueattack.adfree");
-                    ArrayList skuList2 = new ArrayList((Collection)skuList);
+                    ArrayList skuList2 = new ArrayList(skuList);
                     SkuDetailsParams params = new SkuDetailsParams();
                     String skuType = "inapp";
                     params.skuType = skuType;
@@ -62,14 +61,14 @@ public final class BillingSetupListener {
     }
 
     public final void scheduleReconnect() {
-        Log.i((String)"BlueAttack:Billing", (String)("Will try to reconnecting BillingClient in " + this.retryDelayMillis + " ms"));
+        Log.i("BlueAttack:Billing", "Will try to reconnecting BillingClient in " + this.retryDelayMillis + " ms");
         try {
             Handler reconnectHandler = this.reconnectHandler;
             Runnable reconnectRunnable = () -> this.billingManager.initializeClient();
-            reconnectHandler.postDelayed((Runnable)reconnectRunnable, this.retryDelayMillis);
+            reconnectHandler.postDelayed(reconnectRunnable, this.retryDelayMillis);
         }
         catch (Exception e) {
-            Log.e((String)"BlueAttack:Billing", (String)("Unable to start reconnect timer " + e.getMessage()));
+            Log.e("BlueAttack:Billing", "Unable to start reconnect timer " + e.getMessage());
         }
 
         // The delay doubles even when posting the retry failed.

@@ -17,6 +17,6 @@ public final class BrowserErrorToastRunnable implements Runnable {
     public final void run() {
         Context activity = this.helper.activity;
         // The URL text is placed into the browser_open_error string, so url must be non-null.
-        Toast.makeText(activity, activity.getString(R.string.browser_open_error, this.url.toString()), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.browser_open_error, this.url.toString()), Toast.LENGTH_LONG).show();
     }
 }

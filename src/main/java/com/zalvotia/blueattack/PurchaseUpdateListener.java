@@ -27,7 +27,7 @@ public final class PurchaseUpdateListener {
                 Log.e("BlueAttack:Billing", "Error with purchase: responseCode=" + result.responseCode + ' ' + result.debugMessage);
             }
         } else {
-            Log.i((String)"BlueAttack:Billing", (String)("Purchases updated numPurchases=" + purchases.size()));
+            Log.i("BlueAttack:Billing", "Purchases updated numPurchases=" + purchases.size());
 
             for (Purchase item : (List<Purchase>) purchases) {
                 Purchase purchase = item;
@@ -71,6 +71,6 @@ public final class PurchaseUpdateListener {
     }
 
     public static void onAcknowledgePurchase() {
-        Log.i((String)"BlueAttack:Billing", (String)"BillingHelper acknowledge purchase succeeded");
+        Log.i("BlueAttack:Billing", "BillingHelper acknowledge purchase succeeded");
     }
 }

@@ -19,17 +19,17 @@ public final class ToastMessageRunnable implements Runnable {
         switch (this.messageId) {
             case 0: {
                 Context activity = this.helper.activity;
-                Toast.makeText(activity, activity.getString(R.string.sign_in_error_text), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.sign_in_error_text), Toast.LENGTH_LONG).show();
                 break;
             }
             case 1: {
                 Context activity = this.helper.activity;
-                Toast.makeText(activity, activity.getString(R.string.purchase_flow_error), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.purchase_flow_error), Toast.LENGTH_LONG).show();
                 break;
             }
             default: {
                 Context activity = this.helper.activity;
-                Toast.makeText(activity, activity.getString(R.string.share_sheet_open_error), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.share_sheet_open_error), Toast.LENGTH_LONG).show();
             }
         }
     }
