@@ -7,21 +7,21 @@ import com.google.android.gms.tasks.Task;
  * Forwards a completed snapshot load task to MainActivity.
  */
 public final class CursorQueryTask implements OnCompleteListener {
-    public final Object helper;
-    public final String query;
-    public final Object values;
-    public final Object callback;
+    public final MainActivity activity;
+    public final String snapshotName;
+    public final PendingAction pendingAction;
+    public final SnapshotHandler callback;
 
-    public CursorQueryTask(Object obj, String str, Object obj2, Object obj3) {
-        helper = obj;
-        query = str;
-        values = obj2;
-        callback = obj3;
+    public CursorQueryTask(MainActivity activity, String snapshotName, PendingAction pendingAction, SnapshotHandler callback) {
+        this.activity = activity;
+        this.snapshotName = snapshotName;
+        this.pendingAction = pendingAction;
+        this.callback = callback;
     }
 
     @Override
     public final void onComplete(Task task) {
-        MainActivity.forwardSnapshotOpened((MainActivity) helper, query,
-                (PendingAction) values, (SnapshotHandler) callback, task);
+        MainActivity.forwardSnapshotOpened(activity, snapshotName,
+                pendingAction, callback, task);
     }
 }

@@ -7,17 +7,17 @@ import com.google.android.gms.games.snapshot.Snapshot;
  */
 public final class EventStoreTask implements SnapshotHandler {
     public final int kind;
-    public final Object dataHolder;
-    public final Object payload;
+    public final MainActivity activity;
+    public final SnapshotHandler callback;
 
-    public EventStoreTask(int i, Object obj, Object obj2) {
-        kind = i;
-        dataHolder = obj;
-        payload = obj2;
+    public EventStoreTask(int kind, MainActivity activity, SnapshotHandler callback) {
+        this.kind = kind;
+        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
     public final void onSnapshotReady(Snapshot snapshot) {
-        MainActivity.forwardLoadMainSnapshot((MainActivity) dataHolder, (SnapshotHandler) payload, snapshot);
+        MainActivity.forwardLoadMainSnapshot(activity, callback, snapshot);
     }
 }
