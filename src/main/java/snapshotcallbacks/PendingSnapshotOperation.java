@@ -17,11 +17,11 @@ public final class PendingSnapshotOperation implements SnapshotHandler, ResultHa
     public final Object second;
     public final int kind;
 
-    public PendingSnapshotOperation(MainActivity mainActivity, Object obj, Object obj2, int i) {
-        activity = mainActivity;
-        first = obj;
-        second = obj2;
-        kind = i;
+    public PendingSnapshotOperation(MainActivity activity, Object first, Object second, int kind) {
+        this.activity = activity;
+        this.first = first;
+        this.second = second;
+        this.kind = kind;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.zalvotia.blueattack.PendingAction;
 public final class ConflictResolutionStrategy implements PendingAction {
     public final int strategy;
 
-    public ConflictResolutionStrategy(int i) {
-        strategy = i;
+    public ConflictResolutionStrategy(int strategy) {
+        this.strategy = strategy;
     }
 }

@@ -9,16 +9,16 @@ import com.zalvotia.blueattack.ResultHandler;
  * Forwards a completed snapshot commit task to MainActivity with the handler it holds.
  */
 public final class TaskCompletionListener implements OnCompleteListener {
-    public final Object handler;
+    public final ResultHandler handler;
     public final int kind;
 
-    public TaskCompletionListener(Object obj, int i) {
-        handler = obj;
-        kind = i;
+    public TaskCompletionListener(ResultHandler handler, int kind) {
+        this.handler = handler;
+        this.kind = kind;
     }
 
     @Override
     public final void onComplete(Task task) {
-        MainActivity.forwardWriteSnapshotData((ResultHandler) handler, task);
+        MainActivity.forwardWriteSnapshotData(handler, task);
     }
 }
