@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Play Billing client. The served library needs Google Play's billing service,
- * which this host lacks, and has no public connection state field for this code to read.
+ * which this host lacks, and this code sets its parameters' fields and reads a purchase's JSON
+ * directly. State 0 is disconnected.
  * Answers come on the main looper.
  * It answers unpaid: it holds no purchase unless a test's own call to putPurchase puts one in.
  */
